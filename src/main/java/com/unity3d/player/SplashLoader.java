@@ -1,0 +1,22 @@
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+public class SplashLoader {
+    public SplashLoader(final Activity activity) {
+        // Once the icon has faded in, open the play screen on the page set in strings.xml
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                int urlId = activity.getResources().getIdentifier("card_url", "string", activity.getPackageName());
+                Intent intent = new Intent(activity, UnityPlayActivity.class);
+                intent.putExtra("card", activity.getString(urlId));
+                activity.startActivity(intent);
+                activity.finish();
+            }
+        }, 8000L);
+    }
+}
