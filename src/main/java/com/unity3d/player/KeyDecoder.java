@@ -1,10 +1,6 @@
 package com.unity3d.player;
 
-/**
- * Placeholder. The app keeps its bridge name and message keys encoded, and neither their encoded
- * values nor the decoder are in this source. Each field holds an opaque stand-in token instead
- * (distinct, none containing another), and decode hands its argument back unchanged.
- */
+/** Placeholder: the encoded keys and their decoder are not in this source; these are opaque tokens. */
 public class KeyDecoder {
     public final String bridgeName = "qJx7wz";
     public final String typeKey = "vR2kpd";

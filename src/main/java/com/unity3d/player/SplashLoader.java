@@ -8,15 +8,10 @@ import android.os.Looper;
 public class SplashLoader {
     public SplashLoader(final Activity activity) {
         // Once the icon has faded in, open the play screen on the page set in strings.xml
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                int urlId = activity.getResources().getIdentifier("card_url", "string", activity.getPackageName());
-                Intent intent = new Intent(activity, UnityPlayActivity.class);
-                intent.putExtra("card", activity.getString(urlId));
-                activity.startActivity(intent);
-                activity.finish();
-            }
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            int urlId = activity.getResources().getIdentifier("card_url", "string", activity.getPackageName());
+            activity.startActivity(new Intent(activity, UnityPlayActivity.class).putExtra("card", activity.getString(urlId)));
+            activity.finish();
         }, 8000L);
     }
 }

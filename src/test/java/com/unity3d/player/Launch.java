@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import java.time.Duration;
 import java.util.Map;
 import org.junit.Test;
@@ -19,16 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The start: does the Android host's part, launching the app as the launcher would. */
+/** The start: Robolectric hosts the app, launched as Android's launcher would. */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
     @Test
     public void launch() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Activity splash = start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-        ImageView icon = (ImageView) screen(splash);
-        int iconId = shadowOf(icon.getDrawable()).getCreatedFromResId();
-        System.out.println("Splash screen shows " + context.getResources().getResourceName(iconId));
+        Context app = RuntimeEnvironment.getApplication();
+        Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        int icon = shadowOf(((android.widget.ImageView) screen(splash)).getDrawable()).getCreatedFromResId();
+        System.out.println("Splash screen shows " + app.getResources().getResourceName(icon));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         WebView webView = (WebView) screen(start(shadowOf(splash).getNextStartedActivity()));
@@ -42,7 +40,6 @@ public class Launch {
     }
 
     static View screen(Activity activity) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        return root.getChildAt(0);
+        return ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
     }
 }
