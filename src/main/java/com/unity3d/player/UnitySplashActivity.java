@@ -15,7 +15,7 @@ public class UnitySplashActivity extends Activity {
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
 
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         ImageView imageView = new ImageView(this);
         imageView.setLayoutParams(layoutParams);
