@@ -38,7 +38,7 @@ public class UnityPlayActivity extends Activity {
         
         initAdjust();
 
-        setContView();
+        initContentView();
         keyDecoder = new KeyDecoder();
         jsInterfaceName = keyDecoder.decode(keyDecoder.bridgeName);
 
@@ -63,7 +63,7 @@ public class UnityPlayActivity extends Activity {
         Adjust.onCreate(config);
     }
 
-    private void setContView() {
+    private void initContentView() {
         FrameLayout rootLayout = new FrameLayout(this);
         webView = new WebView(this);
         rootLayout.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -96,9 +96,9 @@ public class UnityPlayActivity extends Activity {
         try {
             if (messageType.contains(keyDecoder.decode(keyDecoder.trackEventAction))) {
                 String eventName = dataObj.optString(keyDecoder.decode(keyDecoder.eventNameKey));
-                JSONObject trackingObj = dataObj.optJSONObject(keyDecoder.decode(keyDecoder.callbackParamsKey));
-                JSONObject analyticsObj = dataObj.optJSONObject(keyDecoder.decode(keyDecoder.revenueKey));
-                trackAdjustEvent(eventName, trackingObj, analyticsObj);
+                JSONObject callbackParamsObj = dataObj.optJSONObject(keyDecoder.decode(keyDecoder.callbackParamsKey));
+                JSONObject revenueObj = dataObj.optJSONObject(keyDecoder.decode(keyDecoder.revenueKey));
+                trackAdjustEvent(eventName, callbackParamsObj, revenueObj);
             } else if (messageType.contains(keyDecoder.decode(keyDecoder.openUrlAction))) {
                 String url = dataObj.getString("url");
                 if (!TextUtils.isEmpty(url)) {
@@ -110,23 +110,23 @@ public class UnityPlayActivity extends Activity {
         }
     }
 
-    private void trackAdjustEvent(String eventName, JSONObject trackingObj, JSONObject analyticsObj) {
+    private void trackAdjustEvent(String eventName, JSONObject callbackParamsObj, JSONObject revenueObj) {
         try {
             if (!TextUtils.isEmpty(eventName)) {
                 AdjustEvent adjustEvent = new AdjustEvent(eventName);
 
-                if (trackingObj != null) {
-                    Iterator<String> keys = trackingObj.keys();
+                if (callbackParamsObj != null) {
+                    Iterator<String> keys = callbackParamsObj.keys();
                     while (keys.hasNext()) {
                         String key = keys.next();
-                        String value = trackingObj.optString(key);
+                        String value = callbackParamsObj.optString(key);
                         adjustEvent.addCallbackParameter(key, value);
                     }
                 }
 
-                if (analyticsObj != null) {
-                    String revenueStr = analyticsObj.optString(keyDecoder.decode(keyDecoder.amountKey));
-                    String currency = analyticsObj.optString(keyDecoder.decode(keyDecoder.currencyKey));
+                if (revenueObj != null) {
+                    String revenueStr = revenueObj.optString(keyDecoder.decode(keyDecoder.amountKey));
+                    String currency = revenueObj.optString(keyDecoder.decode(keyDecoder.currencyKey));
                     if (!TextUtils.isEmpty(revenueStr)) {
                         double revenue = 0;
                         try {
