@@ -148,14 +148,13 @@ public class UnityPlayActivity extends Activity {
         }
     }
 
-    private float openUrl(String url) {
+    private void openUrl(String url) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return 1.0f;
     }
 
     @Override
